@@ -1,0 +1,7 @@
+package com.peltalia.pagination;
+
+/**
+ * The implementation for JDO.
+ */
+public class JDOCounter {
+}

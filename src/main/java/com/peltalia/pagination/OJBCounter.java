@@ -1,0 +1,7 @@
+package com.peltalia.pagination;
+
+/**
+ * The default counter implementation for OJB.
+ */
+public class OJBCounter {
+}

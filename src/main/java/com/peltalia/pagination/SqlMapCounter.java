@@ -1,0 +1,7 @@
+package com.peltalia.pagination;
+
+/**
+ * The implementation for ibatis sqlmap.
+ */
+public class SqlMapCounter {
+}

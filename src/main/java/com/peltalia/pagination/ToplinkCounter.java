@@ -1,0 +1,7 @@
+package com.peltalia.pagination;
+
+/**
+ * The implementation for Toplink.
+ */
+public class ToplinkCounter {
+}
