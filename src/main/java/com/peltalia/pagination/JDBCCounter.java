@@ -202,7 +202,6 @@ public class JDBCCounter extends AbstractCounter {
 	private int getRecordCount2() throws Exception {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		List orderParams = new ArrayList();
 		int count = -1;
 		try {
 			log.trace("begin to get total record count " + "using sub-select");
