@@ -70,16 +70,16 @@ public class VelocityHelper {
 		String result = "";
 		try {
 			VelocityContext context = new VelocityContext();
-			int noObjs = 0;
+			int noNames = 0;
 			if (names != null)
-				noObjs = names.length;
-			int no = 0;
+				noNames = names.length;
+			int noObjs = 0;
 			if (objs != null)
-				no = objs.length;
+				noObjs = objs.length;
 			// Names and objects pair by index. Names without a matching object are skipped, and
 			// extra objects are ignored.
-			for (int i = 0; i < noObjs; i++) {
-				if (i < no)
+			for (int i = 0; i < noNames; i++) {
+				if (i < noObjs)
 					context.put(names[i], objs[i]);
 			}
 			result = getTemplateText(templateName, context);
