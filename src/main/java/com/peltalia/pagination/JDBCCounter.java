@@ -133,13 +133,13 @@ public class JDBCCounter extends AbstractCounter {
 		// Tries count(*), then a sub-select, then a full scan, moving on only when the previous
 		// one throws. If all fail, the last stored count is returned, -1 on the first call.
 		try {
-			recordCount = getRecordCount1();
+			recordCount = getRecordCountByCount();
 		} catch (Exception f1) {
 			try {
-				recordCount = getRecordCount2();
+				recordCount = getRecordCountBySubSelect();
 			} catch (Exception f2) {
 				try {
-					recordCount = getRecordCount3();
+					recordCount = getRecordCountByScroll();
 				} catch (Exception f3) {
 				}
 			}
@@ -149,7 +149,7 @@ public class JDBCCounter extends AbstractCounter {
 	}
 
 	// count(*)
-	private int getRecordCount1() throws Exception {
+	private int getRecordCountByCount() throws Exception {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		List orderParams = new ArrayList();
@@ -199,7 +199,7 @@ public class JDBCCounter extends AbstractCounter {
 	}
 
 	// sub select
-	private int getRecordCount2() throws Exception {
+	private int getRecordCountBySubSelect() throws Exception {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		int count = -1;
@@ -243,7 +243,7 @@ public class JDBCCounter extends AbstractCounter {
 	}
 
 	// scroll
-	private int getRecordCount3() throws Exception {
+	private int getRecordCountByScroll() throws Exception {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		int count = -1;

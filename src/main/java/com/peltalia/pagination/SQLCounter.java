@@ -102,13 +102,13 @@ public class SQLCounter extends AbstractCounter {
 		// Falls back from count(*) to a sub-select to a full scan, each only after the previous
 		// one throws; every failure is logged before the next is tried.
 		try {
-			recordCount = getRecordCount1();
+			recordCount = getRecordCountByCount();
 		} catch (Exception f1) {
 			try {
-				recordCount = getRecordCount2();
+				recordCount = getRecordCountBySubSelect();
 			} catch (Exception f2) {
 				try {
-					recordCount = getRecordCount3();
+					recordCount = getRecordCountByScroll();
 				} catch (Exception f3) {
 				}
 			}
@@ -118,7 +118,7 @@ public class SQLCounter extends AbstractCounter {
 	}
 
 	// count(*)
-	private int getRecordCount1() throws Exception {
+	private int getRecordCountByCount() throws Exception {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		List orderParams = new ArrayList();
@@ -163,7 +163,7 @@ public class SQLCounter extends AbstractCounter {
 	}
 
 	// sub select
-	private int getRecordCount2() throws Exception {
+	private int getRecordCountBySubSelect() throws Exception {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		int count = -1;
@@ -205,7 +205,7 @@ public class SQLCounter extends AbstractCounter {
 	}
 
 	// scroll
-	private int getRecordCount3() throws Exception {
+	private int getRecordCountByScroll() throws Exception {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		int count = -1;
